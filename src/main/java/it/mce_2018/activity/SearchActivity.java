@@ -127,10 +127,11 @@ public class SearchActivity extends AppCompatActivity implements StarClickedList
                     if (!searchPreferiti) {
                         mEspositoriFiltered.add(espositore);
                     } else {
-                        // Favourites are matched by comparing their id with getPrgEspositore.
+                        // Favourites are matched by the id that they are saved under,
+                        // getCodice_espositore.
                         if (mEspositoriPreferiti != null) {
                             for (Preferiti preferiti : mEspositoriPreferiti) {
-                                if (preferiti.getPreferitoID().equals(espositore.getPrgEspositore())) {
+                                if (preferiti.getPreferitoID().equals(espositore.getCodice_espositore())) {
                                     mEspositoriFiltered.add(espositore);
                                 }
                             }

@@ -215,9 +215,10 @@ public class SplashScreenActivity extends AppCompatActivity {
         Log.d(TAG, "PARSING WEBSERVICES TO BE CALLED");
 
         Log.d(TAG, "THERE ARE " + list.size() + " WEBSERVICES TO UPDATE");
-        // With an empty list every flag is still true, so this call opens the main screen.
+        // With an empty list every flag is still true, so this call opens the main screen, once.
         if (list.isEmpty() || list == null || list.size() == 0) {
             startMainApp();
+            return;
         }
         List<String> apis = new ArrayList<>();
         //let's put in the list the diverse WEBServices to be called
@@ -235,8 +236,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             } else if (api.equalsIgnoreCase("Mapimages")) {
                 padiglioni_end = false;
                 // Mapimages clears two flags. padiglioni_end is set once the rows are saved.
-                // download_files is set only when checkFilesDownloaded sees the success count
-                // reach filesToDownload.
+                // download_files is set only when checkFilesDownloaded sees the count of finished
+                // downloads reach filesToDownload, or when the halls can't be had.
                 download_files = false;
             } else if(api.equals("Convegni")){
                 convegni_end = false;
@@ -335,6 +336,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     parsePadiglioni(result);
                 } else {
                     padiglioni_end = true;
+                    download_files = true;
                     startMainApp();
                 }
                 return null;
@@ -343,7 +345,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         Callable funcNotOK = new Callable() {
             @Override
             public Void call() throws Exception {
+                // With no halls there is no file to wait for either.
                 padiglioni_end = true;
+                download_files = true;
                 startMainApp();
                 return null;
             }
@@ -476,18 +480,18 @@ public class SplashScreenActivity extends AppCompatActivity {
                     Log.e("Splash", "Errore parsing");
                     exp.printStackTrace();
                     // Returning inside the try skips setTransactionSuccessful. endTransaction then
-                    // rolls back every exhibitor saved in this batch, and espositori_ended stays
-                    // false.
+                    // rolls back every exhibitor saved in this batch; the flag is still set below,
+                    // so one failing service does not hold the splash.
                     return;
                 }
             }
             ActiveAndroid.setTransactionSuccessful();
         } finally {
             ActiveAndroid.endTransaction();
+            Log.i("Splash", "###FINE");
+            espositori_ended = true;
+            startMainApp();
         }
-        Log.i("Splash", "###FINE");
-        espositori_ended = true;
-        startMainApp();
     }
 
     /**
@@ -525,10 +529,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
                 ActiveAndroid.setTransactionSuccessful();
             } finally {
+                // A failed batch is rolled back, and its flag is set all the same.
                 ActiveAndroid.endTransaction();
+                merceologie_end = true;
+                startMainApp();
             }
-            merceologie_end = true;
-            startMainApp();
         }
     }
 
@@ -567,12 +572,13 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
             ActiveAndroid.setTransactionSuccessful();
         } finally {
+            // A failed batch is rolled back, and the halls stored before are downloaded again.
             ActiveAndroid.endTransaction();
+            // Reads every Padiglione row in the table, not only the rows parsed from this response.
+            downloadPadiglioni();
+            padiglioni_end = true;
+            startMainApp();
         }
-        // Reads every Padiglione row in the table, not only the rows parsed from this response.
-        downloadPadiglioni();
-        padiglioni_end = true;
-        startMainApp();
     }
 
     void parseEvents(String result) {
@@ -599,13 +605,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.e(TAG, "error parse events");
             e.printStackTrace();
-            return;
         } finally {
+            // Other exceptions roll the batch back, and the flag is set all the same.
             ActiveAndroid.endTransaction();
+            eventi_end = true;
+            startMainApp();
         }
-
-        eventi_end = true;
-        startMainApp();
 
     }
 
@@ -626,7 +631,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 // Same rule as in parseEvents: a JSONException keeps the rows saved so far, and
-                // other exceptions roll back and leave convegni_end false.
+                // other exceptions roll back; convegni_end is set either way.
                 Log.e(TAG, "error parse convegno 1");
                 e.printStackTrace();
             }
@@ -634,20 +639,19 @@ public class SplashScreenActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.e(TAG, "error parse convegno 2");
             e.printStackTrace();
-            return;
         } finally {
             ActiveAndroid.endTransaction();
+            convegni_end = true;
+            startMainApp();
         }
-
-        convegni_end = true;
-        startMainApp();
 
     }
     void downloadPadiglioni(){
         List<Padiglione> padiglioni = new Select().from(Padiglione.class).execute();
         Log.d("ppp", "###alla fine ho " +padiglioni.size() +" padiglioni");
 
-        filesToDownload = padiglioni.size();
+        // Each hall has two files, its page and its image.
+        filesToDownload = padiglioni.size() * 2;
         for(Padiglione padiglione: padiglioni) {
             // Downloads go to the same private "filesdir" that the preloaded maps were copied
             // into. A download with the same name replaces the asset copy. getDir mode 0 is
@@ -672,9 +676,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             } else {
                                 Log.d("ppp", "###file salvato in " + file.getAbsolutePath());
-                                filesDownloaded++;
-                                checkFilesDownloaded();
                             }
+                            filesDownloaded++;
+                            checkFilesDownloaded();
                         }
                     });
             File file_img = new File(getApplicationContext().getDir("filesdir", 0) + "/"
@@ -695,19 +699,20 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             } else {
                                 Log.d("ppp", "###file salvato in " + file.getAbsolutePath());
-                                filesDownloaded++;
-                                checkFilesDownloaded();
                             }
+                            filesDownloaded++;
+                            checkFilesDownloaded();
                         }
                     });
         }
         // padiglioni_end is still false at this point, because parsePadiglioni sets it after this
-        // method returns. This call therefore cannot open the gate.
-        startMainApp();
+        // method returns. This call therefore cannot open the gate; with no file to download it
+        // sets download_files.
+        checkFilesDownloaded();
 
     }
     private void checkFilesDownloaded(){
-        // Only successful downloads increment filesDownloaded. A failed download is never counted.
+        // Failed downloads are counted too, so that one missing file does not hold the splash.
         if(filesDownloaded == filesToDownload){
             download_files = true;
             startMainApp();
