@@ -9,7 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +111,31 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         return (T) fragments.get(fragments.size() - 1);
+    }
+
+    /** Selects a drawer item of MainActivityNew and gives the section that it shows. */
+    public static <T extends Fragment> T openSection(MainActivityNew main, int itemId) {
+        NavigationView navigation = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(navigation.getMenu().findItem(itemId));
+        return shown(main);
+    }
+
+    /** Runs the main thread until the list has an adapter, and gives it. */
+    public static ListAdapter adapterOf(ListView list) {
+        waitFor(() -> list.getAdapter() != null);
+        return list.getAdapter();
+    }
+
+    /** Taps the row at position, as a finger does. */
+    public static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text that a row of a list shows in its view of that id. */
+    public static String rowText(ListView list, int position, int viewId) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(viewId)).getText().toString();
     }
 
     /** A copy of the sample data that a test may change. */
