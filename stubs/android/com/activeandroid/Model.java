@@ -41,9 +41,11 @@ public abstract class Model {
         return mId;
     }
 
+    /** Deletes the row; a later save() inserts it again. */
     public final void delete() {
         ActiveAndroid.getDatabase().delete(ActiveAndroid.tableOf(getClass()), ID_COLUMN + " = ?",
                 new String[]{String.valueOf(mId)});
+        mId = null;
     }
 
     /** Fills a new instance of type from the cursor's current row. */

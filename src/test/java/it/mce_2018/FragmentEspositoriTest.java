@@ -117,6 +117,9 @@ public class FragmentEspositoriTest extends AppTestBase {
         assertEquals(R.drawable.star_gray, drawableId(star.getDrawable()));
         star.performClick();
         assertEquals(R.drawable.star_blue, drawableId(star.getDrawable()));
+        star.performClick();
+        assertEquals(0, new Select().from(Preferiti.class).execute().size());
+        star.performClick();
         Preferiti saved = new Select().from(Preferiti.class).where("tipo = ?", "espositore").executeSingle();
         assertEquals("E001", saved.getPreferitoID());
 

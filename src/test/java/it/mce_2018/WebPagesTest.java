@@ -29,28 +29,25 @@ public class WebPagesTest extends AppTestBase {
 
     @Test
     public void theButtonsLoadTheItalianPagesOnAnItalianDevice() throws IOException {
-        Locale.setDefault(Locale.ITALY);
-        MainActivityNew main = launch(MainActivityNew.class);
-
-        assertPages(openSection(main, R.id.nav_mce_2018), new int[]{R.id.button_settori, R.id.button_mce2016},
-                "MCE2016_iSettori_ita.html", "MCE2016_MCE_ita.html");
-        assertPages(openSection(main, R.id.nav_visitare),
-                new int[]{R.id.buttonIngressoMCE, R.id.buttonServiziUtili, R.id.buttonComeArrivare},
-                "Pervisitare_ingressoamce2016_ita.html", "Pervisitare_serviziutili_ita.html",
-                "Pervisitare_comearrivare_ita.html");
+        assertSections(Locale.ITALY, "ita");
     }
 
     @Test
     public void theButtonsLoadTheEnglishPagesOtherwise() throws IOException {
-        Locale.setDefault(Locale.GERMANY);
+        assertSections(Locale.GERMANY, "eng");
+    }
+
+    private static void assertSections(Locale locale, String language) throws IOException {
+        Locale.setDefault(locale);
         MainActivityNew main = launch(MainActivityNew.class);
 
         assertPages(openSection(main, R.id.nav_mce_2018), new int[]{R.id.button_settori, R.id.button_mce2016},
-                "MCE2016_iSettori_eng.html", "MCE2016_MCE_eng.html");
+                "MCE2016_iSettori_" + language + ".html", "MCE2016_MCE_" + language + ".html");
         assertPages(openSection(main, R.id.nav_visitare),
                 new int[]{R.id.buttonIngressoMCE, R.id.buttonServiziUtili, R.id.buttonComeArrivare},
-                "Pervisitare_ingressoamce2016_eng.html", "Pervisitare_serviziutili_eng.html",
-                "Pervisitare_comearrivare_eng.html");
+                "Pervisitare_ingressoamce2016_" + language + ".html",
+                "Pervisitare_serviziutili_" + language + ".html",
+                "Pervisitare_comearrivare_" + language + ".html");
     }
 
     /** Each button loads its bundled page, which is there. */
