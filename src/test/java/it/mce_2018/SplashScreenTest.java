@@ -137,6 +137,17 @@ public class SplashScreenTest extends AppTestBase {
         assertEquals(2, new Select().from(Evento.class).execute().size());
     }
 
+    @Test
+    public void noHallsFromTheServerDoesNotHoldTheSplash() throws Exception {
+        Path data = sampleCopy();
+        Files.writeString(data.resolve("Mapimages.json"), "null");
+        server.stop();
+        server = startServer(data);
+
+        assertEquals(MainActivityNew.class.getName(), runSplash().getComponent().getClassName());
+        assertEquals(0, new Select().from(Padiglione.class).execute().size());
+    }
+
     /** Serves a copy of the sample data whose files all changed a day ago. */
     private Path oldSampleCopy() throws Exception {
         Path data = sampleCopy();
