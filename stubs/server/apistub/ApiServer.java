@@ -8,7 +8,7 @@
  *   GET /maps/<file>                           a file of the folder's maps/
  *   GET /<page>/posts                          {"data": posts.json}
  *
- * Run: java apistub.ApiServer <data folder> [port]
+ * Run: java stubs/server/apistub/ApiServer.java <data folder> [port]
  */
 package apistub;
 
