@@ -15,7 +15,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ActiveAndroid {
 
@@ -23,6 +25,7 @@ public final class ActiveAndroid {
 
     private static SQLiteDatabase sDatabase;
     private static final Set<Class<?>> sCreatedTables = new HashSet<>();
+    private static final Map<Class<?>, List<Field>> sColumnFields = new ConcurrentHashMap<>();
 
     private ActiveAndroid() {
     }
@@ -73,7 +76,12 @@ public final class ActiveAndroid {
         return name;
     }
 
+    /** A model's @Column fields, found once per class: every saved and loaded row reads them. */
     static List<Field> columnFields(Class<?> type) {
+        return sColumnFields.computeIfAbsent(type, ActiveAndroid::findColumnFields);
+    }
+
+    private static List<Field> findColumnFields(Class<?> type) {
         List<Field> fields = new ArrayList<>();
         for (Class<?> c = type; c != null && c != Model.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
