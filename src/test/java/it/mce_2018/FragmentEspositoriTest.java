@@ -127,6 +127,15 @@ public class FragmentEspositoriTest extends AppTestBase {
         MappaPadiglioneFragment map = shown(main);
         WebView webView = map.getView().findViewById(R.id.webview_main);
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/HALL_01.html#STAND_A_12"));
+
+        // An exhibitor on halls "1 | 2" opens the first hall's map, padded as one hall is.
+        ListView list = openSection(main, R.id.nav_espositori).getView().findViewById(R.id.listViewEspositori);
+        tapRow(adapterOfList(list), names(list).indexOf("Gamma Energia Srl"));
+        ((FragmentDettaglioEspositore) shown(main)).getView().findViewById(R.id.mappaImageView).performClick();
+        map = shown(main);
+        assertEquals("Padiglione 1", text(map.getView(), R.id.text_padiglione));
+        webView = map.getView().findViewById(R.id.webview_main);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/HALL_01.html#STAND_B_3"));
     }
 
     static ListView adapterOfList(ListView list) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -30,13 +31,13 @@ import it.mce_2018.webview.CustomWebAppJsInterface;
 public class MappeTest extends AppTestBase {
 
     @Test
-    public void aTapOnAHallOfTheGeneralMapOpensThatHallsMap() {
+    public void aTapOnAHallOfTheGeneralMapOpensThatHallsMap() throws Exception {
         MainActivityNew main = startMain();
         MappaMainFragment general = openSection(main, R.id.nav_mappa);
         WebView webView = general.getView().findViewById(R.id.webview_main);
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/app_filesdir/mappa_generale.html"));
 
-        bridgeOf(webView).mostrapadiglione("HALL_02");
+        onPageThread(() -> bridgeOf(webView).mostrapadiglione("HALL_02"));
 
         MappaPadiglioneFragment hall = shown(main);
         assertEquals("Padiglione 2", text(hall.getView(), R.id.text_padiglione));
@@ -57,21 +58,34 @@ public class MappeTest extends AppTestBase {
         String html = Files.readString(Paths.get(page.substring("file://".length(), page.indexOf('#'))));
         assertTrue(html.contains("id=\"STAND_B_3\""));
 
-        bridgeOf(hallView).mostrastand("HALL 01", "STAND A12");
+        onPageThread(() -> bridgeOf(hallView).mostrastand("HALL 01", "STAND A12"));
         ListView exhibitors = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.alertDialogListView);
         assertEquals(java.util.List.of("Alfa Clima S.p.A.", "Delta Air"), names(exhibitors));
-        bridgeOf(hallView).mostrastand("HALL 01", "STAND B3");
+        onPageThread(() -> bridgeOf(hallView).mostrastand("HALL 01", "STAND B3"));
         exhibitors = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.alertDialogListView);
         assertEquals(java.util.List.of("Gamma Energia Srl"), names(exhibitors));
 
-        bridgeOf(hallView).mostrastand("HALL 01", "STAND A14");
+        onPageThread(() -> bridgeOf(hallView).mostrastand("HALL 01", "STAND A14"));
         assertEquals(main.getString(R.string.message_non_ci_sono_espositori), ShadowToast.getTextOfLatestToast());
 
-        bridgeOf(hallView).mostrastand("HALL 01", "STAND A12");
+        onPageThread(() -> bridgeOf(hallView).mostrastand("HALL 01", "STAND A12"));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         tapRow(dialog.findViewById(R.id.alertDialogListView), 1);
         assertEquals("Alfa Clima S.p.A.", nameOf(shown(main)));
         assertTrue(!dialog.isShowing());
+    }
+
+    /** Calls the page's bridge on a thread of its own, as the WebView does, then runs the UI thread. */
+    private static void onPageThread(Runnable call) throws InterruptedException {
+        Throwable[] thrown = {null};
+        Thread page = new Thread(call);
+        page.setUncaughtExceptionHandler((thread, error) -> thrown[0] = error);
+        page.start();
+        page.join();
+        if (thrown[0] != null) {
+            throw new AssertionError("the bridge threw on the page's thread", thrown[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static CustomWebAppJsInterface bridgeOf(WebView webView) {

@@ -70,10 +70,11 @@ public class FragmentDettaglioEspositore extends Fragment {
                 if (mEspositore.getPadiglione().length()==1){
                     pad = "0"+mEspositore.getPadiglione();
                 }else if(mEspositore.getPadiglione().contains("|")){
-                    // For several halls only the first is used, trimmed: "5 | 7" becomes "5". The
-                    // length check runs first, so a one-character value never reaches this split.
+                    // For several halls only the first is used, trimmed and padded as a single
+                    // hall is: "5 | 7" becomes "05".
                     String listaPadiglioni [] = mEspositore.getPadiglione().split("\\|");
                     pad = listaPadiglioni[0].trim();
+                    if (pad.length() == 1) pad = "0" + pad;
                 }else{
                     pad = mEspositore.getPadiglione();
                 }

@@ -253,6 +253,16 @@ public class MappaPadiglioneFragment extends Fragment implements
 	 */
     @Override
     public void onStandClicked(final String padiglione, final String s) {
+        // The page calls this off the UI thread, so the stand's exhibitors are shown on it.
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showStand(s);
+            }
+        });
+    }
+
+    void showStand(final String s) {
 		// "RECEPTION" is handled separately: it loads one fixed exhibitor straight from the
 		// database, not from this hall's list.
 		String numberOnlyFromStand = Utils.getNumberOnlyFromStand(s);
