@@ -21,12 +21,14 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -136,6 +138,19 @@ public abstract class AppTestBase {
     public static String rowText(ListView list, int position, int viewId) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(viewId)).getText().toString();
+    }
+
+    /** Holds the AsyncTasks started from now on, so that a test acts while they still load. */
+    public static List<Runnable> holdBackgroundTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Lets the held tasks finish and runs their results on the main thread. */
+    public static void finish(List<Runnable> held) {
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A copy of the sample data that a test may change. */

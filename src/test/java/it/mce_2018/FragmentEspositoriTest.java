@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,6 @@ import it.mce_2018.activity.MainActivityNew;
 import it.mce_2018.activity.SearchActivity;
 import it.mce_2018.db.Preferiti;
 import it.mce_2018.fragment.FragmentDettaglioEspositore;
-import it.mce_2018.fragment.FragmentEspositori;
 import it.mce_2018.fragment.MappaPadiglioneFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,17 +40,25 @@ public class FragmentEspositoriTest extends AppTestBase {
     @Test
     public void theListIsByNameAndTypingFiltersIt() {
         MainActivityNew main = startMain();
-        FragmentEspositori section = openSection(main, R.id.nav_espositori);
+        List<Runnable> load = holdBackgroundTasks();
+        openSection(main, R.id.nav_espositori);
         ListView list = main.findViewById(R.id.listViewEspositori);
+        EditText search = main.findViewById(R.id.editTextSearch);
 
-        assertEquals(List.of("Alfa Clima S.p.A.", "Beta Termo GmbH", "Delta Air", "Epsilon Eau SA",
-                "Gamma Energia Srl"), names(adapterOfList(list)));
-        ((EditText) main.findViewById(R.id.editTextSearch)).setText("EAU");
+        // Typed while the list loads, the text filters the list once it has loaded.
+        search.setText("EAU");
+        finish(load);
         assertEquals(List.of("Epsilon Eau SA"), names(list));
 
         main.findViewById(R.id.removeFiltersLayout).performClick();
-        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(List.of("Alfa Clima S.p.A.", "Beta Termo GmbH", "Delta Air", "Epsilon Eau SA",
+                "Gamma Energia Srl"), names(list));
         assertEquals(View.GONE, main.findViewById(R.id.removeFiltersLayout).getVisibility());
+
+        // A text with no match shows the no-result dialog once.
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        search.setText("zzz");
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package it.mce_2018;
 
+import static it.mce_2018.FragmentEspositoriTest.adapterOfList;
+import static it.mce_2018.FragmentEspositoriTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import it.mce_2018.activity.MainActivityNew;
@@ -60,7 +64,8 @@ public class MainActivityNewTest extends AppTestBase {
 
     @Test
     public void aDetailOnTheBackStackShowsTheBackArrow() {
-        MainActivityNew main = startMain();
+        ActivityController<MainActivityNew> controller = Robolectric.buildActivity(MainActivityNew.class, runSplash()).setup();
+        MainActivityNew main = controller.get();
         ActionBarDrawerToggle toggle = ReflectionHelpers.getField(main, "toggle");
         openSection(main, R.id.nav_eventi);
         assertTrue(toggle.isDrawerIndicatorEnabled());
@@ -72,6 +77,22 @@ public class MainActivityNewTest extends AppTestBase {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(toggle.isDrawerIndicatorEnabled());
+
+        // Recreated, as on rotation, each kind of detail comes back with its item and the arrow.
+        int[][] sections = {{R.id.nav_eventi, R.id.listViewEventi, R.id.titoloEvento},
+                {R.id.nav_convegni, R.id.listViewConvegni, R.id.titoloConvegno},
+                {R.id.nav_espositori, R.id.listViewEspositori, R.id.nomeEspositore}};
+        for (int[] section : sections) {
+            openSection(controller.get(), section[0]);
+            tapRow(adapterOfList(controller.get().findViewById(section[1])), 0);
+            String title = text(shown(controller.get()).getView(), section[2]);
+
+            main = controller.recreate().get();
+            assertEquals(title, text(shown(main).getView(), section[2]));
+            assertFalse(((ActionBarDrawerToggle) ReflectionHelpers.getField(main, "toggle")).isDrawerIndicatorEnabled());
+            main.onBackPressed();
+            assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+        }
     }
 
     @Test

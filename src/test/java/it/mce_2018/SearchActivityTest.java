@@ -2,16 +2,21 @@ package it.mce_2018;
 
 import static it.mce_2018.FragmentEspositoriTest.names;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -40,5 +45,17 @@ public class SearchActivityTest extends AppTestBase {
         cancelled.findViewById(R.id.textViewAnnulla).performClick();
         assertTrue(cancelled.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+    }
+
+    @Test
+    public void closingTheScreenWhileItLoadsDismissesTheLoadingDialog() {
+        List<Runnable> load = holdBackgroundTasks();
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        finish(load);
     }
 }

@@ -148,6 +148,18 @@ public class SplashScreenTest extends AppTestBase {
         assertEquals(0, new Select().from(Padiglione.class).execute().size());
     }
 
+    @Test
+    public void anEmptyAnswerDoesNotHoldTheSplash() throws Exception {
+        Path data = sampleCopy();
+        Files.writeString(data.resolve("MacroMerceologie.json"), "");
+        Files.writeString(data.resolve("Mapimages.json"), "");
+        server.stop();
+        server = startServer(data);
+
+        assertEquals(MainActivityNew.class.getName(), runSplash().getComponent().getClassName());
+        assertEquals(5, new Select().from(Espositore.class).execute().size());
+    }
+
     /** Serves a copy of the sample data whose files all changed a day ago. */
     private Path oldSampleCopy() throws Exception {
         Path data = sampleCopy();

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -51,9 +52,9 @@ public class Utils {
      * @param is
      * @param os
      */
-    public static void CopyStream(InputStream is, OutputStream os) {
-        // Copies in 1024-byte chunks until read() returns -1. Any exception ends the copy and is
-        // not passed on. Neither stream is closed here.
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException {
+        // Copies in 1024-byte chunks until read() returns -1. A read or write error ends the copy
+        // and is passed on to the caller. Neither stream is closed here.
         final int buffer_size = 1024;
         try {
             byte[] bytes = new byte[buffer_size];
@@ -64,6 +65,7 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
+            throw ex;
         }
     }
 
@@ -143,16 +145,19 @@ public class Utils {
 
     /**
      * Line breaks are dropped, so "a\nb" gives "ab". Bytes are decoded with the platform default
-     * charset. The stream is closed only if reading completes without an exception.
+     * charset. The stream is closed whether reading completes or fails.
      */
     public static String convertStreamToString(java.io.InputStream is) throws Exception {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         return sb.toString();
     }
 

@@ -99,6 +99,8 @@ public class MainActivityNew  extends AppCompatActivity implements NavigationVie
 
         // listener cambio fragment
         getSupportFragmentManager().addOnBackStackChangedListener(this);
+        // A back stack restored after recreation gets the back arrow too.
+        syncActionBarArrowState();
     }
 
     @Override

@@ -182,6 +182,14 @@ public class SearchActivity extends AppCompatActivity implements StarClickedList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load still running when the screen goes must not leave its dialog's window behind;
+        // the later dismiss in onPostExecute then does nothing.
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Star clicks need no reaction on this screen.
      */

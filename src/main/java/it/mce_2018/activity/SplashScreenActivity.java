@@ -239,7 +239,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 // download_files is set only when checkFilesDownloaded sees the count of finished
                 // downloads reach filesToDownload, or when the halls can't be had.
                 download_files = false;
-            } else if(api.equals("Convegni")){
+            } else if(api.equalsIgnoreCase("Convegni")){
                 convegni_end = false;
             }
         }
@@ -534,6 +534,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                 merceologie_end = true;
                 startMainApp();
             }
+        } else {
+            // An answer that parses to JSON null, such as an empty body, has nothing to load.
+            merceologie_end = true;
+            startMainApp();
         }
     }
 

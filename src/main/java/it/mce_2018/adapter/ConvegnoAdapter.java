@@ -40,10 +40,11 @@ public class ConvegnoAdapter extends ArrayAdapter<Convegno> {
         mlistaConvegni = listaConvegni;
         starClickedListener = listener;
 
-        // Loaded once, with favourites of every type. Later edits made through this adapter are
-        // mirrored in this list.
+        // Loaded once, with the conference favourites only. Later edits made through this adapter
+        // are mirrored in this list.
         mListaPreferiti = new Select()
                 .from(Preferiti.class)
+                .where("tipo = ?", "convegno")
                 .execute();
     }
 
@@ -146,7 +147,7 @@ public class ConvegnoAdapter extends ArrayAdapter<Convegno> {
                     for (int i = 0; i < mListaPreferiti.size(); i++) {
                         if (mListaPreferiti.get(i).getPreferitoID().equals(codiceConvegno)) {
                             mListaPreferiti.get(i).delete();
-                            mListaPreferiti.remove(i);
+                            mListaPreferiti.remove(i--);
                         }
                     }
 

@@ -2,7 +2,6 @@ package it.mce_2018.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Rows of exhibitors showing a logo, the name, hall and stand, and a favourite star saved to the
@@ -43,7 +41,8 @@ public class EspositoreAdapter extends ArrayAdapter<Espositore> {
     private StarClickedListener starClickListener = null;
 
     /**
-     * Set by the caller before rows are bound. When true, logos are loaded with a blocking call.
+     * Set by the caller before rows are bound. When true, logos are loaded through the context as
+     * bitmaps into the row's view.
      */
     public boolean fromMappa = false;
 
@@ -56,6 +55,7 @@ public class EspositoreAdapter extends ArrayAdapter<Espositore> {
         // carico i preferiti salvati nel DB
         mListaPreferiti = new Select()
                 .from(Preferiti.class)
+                .where("tipo = ?", "espositore")
                 .execute();
 
         starClickListener = listener;
@@ -71,6 +71,7 @@ public class EspositoreAdapter extends ArrayAdapter<Espositore> {
         // ricarico i preferiti ad ogni notifica di aggiornamento
         mListaPreferiti = new Select()
                 .from(Preferiti.class)
+                .where("tipo = ?", "espositore")
                 .execute();
     }
 
@@ -179,7 +180,7 @@ public class EspositoreAdapter extends ArrayAdapter<Espositore> {
                     for (int i = 0; i < mListaPreferiti.size(); i++) {
                         if (mListaPreferiti.get(i).getPreferitoID().equals(codiceEspositore)) {
                             mListaPreferiti.get(i).delete();
-                            mListaPreferiti.remove(i);
+                            mListaPreferiti.remove(i--);
                         }
                     }
 
@@ -210,16 +211,10 @@ public class EspositoreAdapter extends ArrayAdapter<Espositore> {
                         .error(R.drawable.logo_round)
                         .load(espositore.getLogo());
             } else {
-                // get() blocks the calling thread until the bitmap arrives. If it is interrupted
-                // or fails, the view keeps its previous image, which may belong to another row.
-                try {
-                    holder.logoImageView.setImageBitmap(Ion.with(mContext).load(espositore.getLogo())
-                            .withBitmap().asBitmap().get());
-                } catch (InterruptedException e) {
-                    Log.e(TAG, "interrupted exception caught");
-                } catch (ExecutionException e) {
-                    Log.e(TAG, "execution exception caught");
-                }
+                // Also asynchronous, so binding a row never waits for the network; a failed load
+                // shows logo_round, not a recycled row's logo.
+                Ion.with(mContext).load(espositore.getLogo())
+                        .withBitmap().error(R.drawable.logo_round).intoImageView(holder.logoImageView);
             }
         } else {
             holder.logoImageView.setImageResource(R.drawable.logo_round);

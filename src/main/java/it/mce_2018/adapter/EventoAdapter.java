@@ -39,10 +39,11 @@ public class EventoAdapter extends ArrayAdapter<Evento> {
         super(context, R.layout.row_evento, listaEventi);
         mContext = context;
         mlistaEventi = listaEventi;
-        // Loaded once, with favourites of every type. Later edits through this adapter are
+        // Loaded once, with the event favourites only. Later edits through this adapter are
         // mirrored in this list.
         mListaPreferiti = new Select()
                 .from(Preferiti.class)
+                .where("tipo = ?", "evento")
                 .execute();
         starClickedListener = listener;
     }
@@ -135,7 +136,7 @@ public class EventoAdapter extends ArrayAdapter<Evento> {
                     for (int i = 0; i < mListaPreferiti.size(); i++) {
                         if (mListaPreferiti.get(i).getPreferitoID().equals(codiceEvento)) {
                             mListaPreferiti.get(i).delete();
-                            mListaPreferiti.remove(i);
+                            mListaPreferiti.remove(i--);
                         }
                     }
 

@@ -125,7 +125,8 @@ public class ApiWebServices {
 
     /**
      * Hands a 2xx answer to accept, which gives the success callable with its value set; an
-     * error, another status or an answer that accept can't read runs the failure callable.
+     * error, another status or an answer that accept can't read runs the failure callable, as
+     * does a success callable that throws.
      */
     private abstract static class Answer<T> implements FutureCallback<Response<T>> {
 
@@ -154,6 +155,10 @@ public class ApiWebServices {
                 next.call();
             } catch (Exception callbackError) {
                 Log.e(TAG, "callback failed", callbackError);
+                if (next != mFuncNotOK) {
+                    // A success callable that can't use the answer ends as a failed call does.
+                    onCompleted(callbackError, null);
+                }
             }
         }
     }

@@ -84,6 +84,8 @@ public class FragmentConvegni extends Fragment implements BackPressedFromDetailL
      */
     @Override
     public void onBackPressedFromDetail() {
+        // A detail that goes with the activity calls this after this fragment is detached.
+        if (getActivity() == null) return;
         mAdapter = new ConvegnoAdapter(getActivity(), mListaConvegni, null);
         mListViewConvegni.setAdapter(mAdapter);
     }

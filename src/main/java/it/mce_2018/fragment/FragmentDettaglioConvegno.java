@@ -35,6 +35,7 @@ public class FragmentDettaglioConvegno extends Fragment {
     private List<Preferiti> mListaPreferiti;
     /**
      * Must be set with setConvegno before onCreateView; it is dereferenced with no null check.
+     * After recreation onCreate loads it again by the row id that onSaveInstanceState keeps.
      */
     private Convegno mConvegno;
     /**
@@ -43,15 +44,29 @@ public class FragmentDettaglioConvegno extends Fragment {
      */
     int lingua = Utils.getLocaleLang();
     /**
-     * Called unconditionally from onDetach, so whoever creates this fragment must assign it first.
+     * Called from onDetach. Whoever creates this fragment assigns it; after recreation it is null.
      */
     public BackPressedFromDetailListener listener;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mConvegno = new Select().from(Convegno.class).where("Id = ?", savedInstanceState.getLong("id")).executeSingle();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("id", mConvegno.getId());
+    }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_dettaglio_convegno, null);
-        mListaPreferiti = new Select().from(Preferiti.class).execute();
+        mListaPreferiti = new Select().from(Preferiti.class).where("tipo = ?", "convegno").execute();
         titoloConvegno = view.findViewById(R.id.titoloConvegno);
         dataEluogo = view.findViewById(R.id.convegnoDataELuogo);
         imageStar = view.findViewById(R.id.starImageView);
@@ -67,8 +82,8 @@ public class FragmentDettaglioConvegno extends Fragment {
         // One-element array so the anonymous click listener can flip a flag captured as final.
         final boolean[] isPreferito = {false};
         for (Preferiti pref : mListaPreferiti) {
-            // Only the ID is compared, not tipoPreferito, so a saved favourite of another type
-            // with an equal ID also marks this one.
+            // The list holds conference favourites only, so a favourite of another type with an
+            // equal ID neither marks this one nor is deleted with it.
             if (pref.getPreferitoID().equals(mConvegno.getPrgEvento())) {
                 isPreferito[0] = true;
             }
@@ -90,7 +105,7 @@ public class FragmentDettaglioConvegno extends Fragment {
                     for (int i = 0; i < mListaPreferiti.size(); i++) {
                         if (mListaPreferiti.get(i).getPreferitoID().equals(mConvegno.getPrgEvento())) {
                             mListaPreferiti.get(i).delete();
-                            mListaPreferiti.remove(i);
+                            mListaPreferiti.remove(i--);
                         }
                     }
                 } else {
@@ -189,6 +204,8 @@ public class FragmentDettaglioConvegno extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Notifies the list fragment, which rebuilds its adapter once this detail leaves.
-        listener.onBackPressedFromDetail();
+        if (listener != null) {
+            listener.onBackPressedFromDetail();
+        }
     }
 }

@@ -41,6 +41,21 @@ public class FragmentDettaglioEspositore extends Fragment {
     public BackPressedFromDetailListener listener;
     int lingua = Utils.getLocaleLang();
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // After recreation the exhibitor is loaded again by the row id kept below.
+        if (savedInstanceState != null) {
+            mEspositore = new Select().from(Espositore.class).where("Id = ?", savedInstanceState.getLong("id")).executeSingle();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("id", mEspositore.getId());
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,12 +121,12 @@ public class FragmentDettaglioEspositore extends Fragment {
         final Preferiti preferito = new Preferiti();
         preferito.setPreferitoID(mEspositore.getCodice_espositore());
         preferito.setTipoPreferito("espositore");
-        final List<Preferiti> listaPreferiti = new Select().from(Preferiti.class).execute();
+        final List<Preferiti> listaPreferiti = new Select().from(Preferiti.class).where("tipo = ?", "espositore").execute();
         // One-element array so the click listener can flip a flag captured as final.
         final boolean[] isPreferito = {false};
         for (Preferiti preferiti : listaPreferiti) {
-            // Only the ID is compared, not tipoPreferito, so an equal ID saved for another type
-            // also marks this exhibitor.
+            // The list holds exhibitor favourites only, so an equal ID saved for another type
+            // neither marks this exhibitor nor is deleted with it.
             if (preferiti.getPreferitoID().equals(mEspositore.getCodice_espositore())) {
                 isPreferito[0] = true;
             }
@@ -132,7 +147,7 @@ public class FragmentDettaglioEspositore extends Fragment {
                     for (int i = 0; i < listaPreferiti.size(); i++) {
                         if (listaPreferiti.get(i).getPreferitoID().equals(mEspositore.getCodice_espositore())) {
                             listaPreferiti.get(i).delete();
-                            listaPreferiti.remove(i);
+                            listaPreferiti.remove(i--);
                         }
                     }
                 } else {
@@ -235,8 +250,9 @@ public class FragmentDettaglioEspositore extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // The listener must be assigned by whoever creates this fragment, as it is called without
-        // a null check.
-        listener.onBackPressedFromDetail();
+        // Assigned by whoever creates this fragment; after recreation it is null.
+        if (listener != null) {
+            listener.onBackPressedFromDetail();
+        }
     }
 }

@@ -35,6 +35,7 @@ public class FragmentDettaglioEvento extends Fragment {
     private ImageView imageStar,imageMappa;
     /**
      * Must be set with setEvento before onCreateView; it is dereferenced with no null check.
+     * After recreation onCreate loads it again by the row id that onSaveInstanceState keeps.
      */
     private Evento mEvento;
     private List<Preferiti> mListaPreferiti;
@@ -43,16 +44,30 @@ public class FragmentDettaglioEvento extends Fragment {
      */
     int lingua = Utils.getLocaleLang();
     /**
-     * Called unconditionally from onDetach, so it must be assigned before the fragment is
-     * attached.
+     * Called from onDetach. It is assigned before the fragment is attached; after recreation it
+     * is null.
      */
     public BackPressedFromDetailListener listener;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mEvento = new Select().from(Evento.class).where("Id = ?", savedInstanceState.getLong("id")).executeSingle();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("id", mEvento.getId());
+    }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view =  inflater.inflate(R.layout.fragment_dettaglio_evento, null);
-        mListaPreferiti = new Select().from(Preferiti.class).execute();
+        mListaPreferiti = new Select().from(Preferiti.class).where("tipo = ?", "evento").execute();
         titoloEvento = (TextView) view.findViewById(R.id.titoloEvento);
         dataEluogo = view.findViewById(R.id.eventoDataELuogo);
         imageStar = view.findViewById(R.id.starImageView);
@@ -112,8 +127,8 @@ public class FragmentDettaglioEvento extends Fragment {
         // One-element array so the click listener can flip a flag captured as final.
         final boolean [] isPreferito = {false};
         for(Preferiti pref: mListaPreferiti){
-            // Only the ID is compared, not tipoPreferito, so an equal ID saved for another type
-            // also marks this event.
+            // The list holds event favourites only, so an equal ID saved for another type
+            // neither marks this event nor is deleted with it.
             if(pref.getPreferitoID().equals(mEvento.getPrgEvento())){
                 isPreferito[0] = true;
             }
@@ -135,7 +150,7 @@ public class FragmentDettaglioEvento extends Fragment {
                     for (int i = 0; i < mListaPreferiti.size(); i++) {
                         if(mListaPreferiti.get(i).getPreferitoID().equals(mEvento.getPrgEvento())){
                             mListaPreferiti.get(i).delete();
-                            mListaPreferiti.remove(i);
+                            mListaPreferiti.remove(i--);
                         }
                     }
                 }else{
@@ -171,7 +186,9 @@ public class FragmentDettaglioEvento extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        listener.onBackPressedFromDetail();
+        if (listener != null) {
+            listener.onBackPressedFromDetail();
+        }
     }
 
     /**

@@ -71,6 +71,10 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
      * This is true while the adapter shows mListaEspositoriFiltrata rather than mListaEspositori.
      */
     private boolean listaFiltrataEsposta = false;
+    /**
+     * The search box's one watcher; each place that adds a watcher removes this one first.
+     */
+    private TextWatcher textWatcher;
 
 
     @Override
@@ -379,7 +383,8 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
 
         super.onResume();
 
-        editTextRicerca.addTextChangedListener(new TextWatcher() {
+        editTextRicerca.removeTextChangedListener(textWatcher);
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -394,7 +399,8 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
             public void afterTextChanged(final Editable s) {
                 filterFromEditText(s.toString());
             }
-        });
+        };
+        editTextRicerca.addTextChangedListener(textWatcher);
 
         if(mAdapter != null)
         mAdapter.notifyDataSetChanged();
@@ -530,7 +536,8 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
             }
 
 
-            editTextRicerca.addTextChangedListener(new TextWatcher() {
+            editTextRicerca.removeTextChangedListener(textWatcher);
+            textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -545,7 +552,8 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
                 public void afterTextChanged(final Editable s) {
                     filterFromEditText(s.toString());
                 }
-            });
+            };
+            editTextRicerca.addTextChangedListener(textWatcher);
 
             // Text typed while the list was loading is applied now that there is a list to filter.
             if (!editTextRicerca.getText().toString().isEmpty()) {
@@ -560,6 +568,8 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
      * shown and the current list remains.
      */
     private void filterFromEditText(String s) {
+        // Text typed while the list loads is applied by onPostExecute.
+        if (mListaEspositori == null) return;
         mListaEspositoriFiltrata = filterList(s,"",null,"");
         if(mListaEspositoriFiltrata != null && mListaEspositoriFiltrata.size() != 0) {
             listaFiltrataEsposta = true;

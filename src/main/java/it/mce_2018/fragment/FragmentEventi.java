@@ -63,6 +63,8 @@ public class FragmentEventi extends Fragment implements BackPressedFromDetailLis
      */
     @Override
     public void onBackPressedFromDetail() {
+        // A detail that goes with the activity calls this after this fragment is detached.
+        if (getActivity() == null) return;
         mAdapter = new EventoAdapter(getActivity(), mListaEventi, null);
         mListViewEventi.setAdapter(mAdapter);
     }

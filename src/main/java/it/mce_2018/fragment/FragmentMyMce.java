@@ -90,9 +90,10 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
     private List<Preferiti> mListaIDEventiPreferiti;
     private List<Preferiti> mListaIDEspositorePreferiti;
 
-    private List<Evento> mListaEventi;
-    private List<Convegno> mListaConvegni;
-    private List<Espositore> mListaEspositore;
+    // Empty until GetDataFromDB fills them, so a tab opened while it loads shows no rows.
+    private List<Evento> mListaEventi = new ArrayList<>();
+    private List<Convegno> mListaConvegni = new ArrayList<>();
+    private List<Espositore> mListaEspositore = new ArrayList<>();
     private List<Espositore> mListaEspositoriFiltrata;
 
     private RelativeLayout layoutRimuovifiltri;
@@ -316,8 +317,9 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
             public void onClick(View v) {
 
                 listaFiltrataEsposta = false;
-                EspositoreAdapter adapter = new EspositoreAdapter(getActivity(), mListaEspositorePreferiti, FragmentMyMce.this);
-                mListViewPreferiti.setAdapter(adapter);
+                // Kept as mEspositoreAdapter, which a detail's return may have left filtered.
+                mEspositoreAdapter = new EspositoreAdapter(getActivity(), mListaEspositorePreferiti, FragmentMyMce.this);
+                mListViewPreferiti.setAdapter(mEspositoreAdapter);
                 layoutRimuovifiltri.setVisibility(View.GONE);
 
 
@@ -452,14 +454,10 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
     }
 
     public void refreshStarredExhibitors() {
-        // Other tabs hide the remove-filters bar without clearing the filter flag. Here a hidden
-        // bar is shown again while a filtered list is active.
+        // Other tabs hide the remove-filters bar without clearing the filter flag. Here the bar
+        // is shown while a filtered list is active.
         if (listaFiltrataEsposta) {
-            if (layoutRimuovifiltri.getVisibility() == View.GONE) {
-                layoutRimuovifiltri.setVisibility(View.VISIBLE);
-            } else if (layoutRimuovifiltri.getVisibility() == View.VISIBLE) {
-                layoutRimuovifiltri.setVisibility(View.GONE);
-            }
+            layoutRimuovifiltri.setVisibility(View.VISIBLE);
         }
 
         // Exhibitor favourites are matched by Codice_espositore, not by PrgEspositore as used for
@@ -527,6 +525,8 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
      */
     @Override
     public void onBackPressedFromDetail() {
+        // A detail that goes with the activity calls this after this fragment is detached.
+        if (getContext() == null) return;
         if (currenlyChecking == CHECKING_EVENTI) {
             mEventoAdapter = new EventoAdapter(getContext(), mListaEventiPreferiti, this);
             mListViewPreferiti.setAdapter(mEventoAdapter);
@@ -737,7 +737,7 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
 
     /**
      * Loads the full event, conference and exhibitor tables into fields off the main thread. The
-     * refresh methods iterate these lists, so they rely on this task having completed. The
+     * refresh methods iterate these lists, which are empty until this task completes. The
      * returned map is always null and unused.
      */
     private class GetDataFromDB extends AsyncTask<Void, Void, HashMap> {
@@ -776,9 +776,12 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
             mProgressBar.setVisibility(View.GONE);
 
 
-            buttonEspositori.
+            // A fragment left before the load ended has no tab to open.
+            if (isAdded()) {
+                buttonEspositori.
 
-                    callOnClick();
+                        callOnClick();
+            }
 
 
         }

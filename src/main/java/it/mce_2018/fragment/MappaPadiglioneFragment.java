@@ -56,6 +56,7 @@ public class MappaPadiglioneFragment extends Fragment implements
 		final View view = inflater.inflate(R.layout.mappa_padiglione_layout,
 				null);
         mWebView = (WebView) view.findViewById(R.id.webview_main);
+		mIsWebViewAvailable = true;
 		text_padiglione = (TextView) view.findViewById(R.id.text_padiglione);
 		// Arguments must be present. "codice_padiglione" is required, because setMainApp calls
 		// trim() on it; "codice_stand" may be null or empty.
