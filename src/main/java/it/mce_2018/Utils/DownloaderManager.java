@@ -13,7 +13,7 @@ public class DownloaderManager {
     private static File sFilesDir;
 
     public static void init(Context context) {
-        sFilesDir = context.getDir("filesdir", 0);
+        sFilesDir = context.getDir("filesdir", Context.MODE_PRIVATE);
     }
 
     /** The file of that name in "filesdir", or null when it is not there. */

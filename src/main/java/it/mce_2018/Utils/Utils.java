@@ -221,7 +221,7 @@ public class Utils {
      */
     public static String formatToDDmmmm (String time) {
         String formattedDate = "";
-        SimpleDateFormat originFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat originFormat = new SimpleDateFormat(API_DATE_FORMAT);
         SimpleDateFormat desiredFormat = new SimpleDateFormat("dd MMMM");
 
         try {
@@ -240,7 +240,7 @@ public class Utils {
      */
     public static String formatToDDmmmmyyyy (String time) {
         String formattedDate = "";
-        SimpleDateFormat originFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat originFormat = new SimpleDateFormat(API_DATE_FORMAT);
         SimpleDateFormat desiredFormat = new SimpleDateFormat("dd MMMM yyyy");
 
         try {

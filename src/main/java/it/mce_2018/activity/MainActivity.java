@@ -81,14 +81,14 @@ public class MainActivity extends FragmentActivity implements FragmentHome.LinkC
                 // below.
                 for(int i=0;i < mTabHost.getTabWidget().getChildCount();i++)
                 {
-                    mTabHost.getTabWidget().getChildAt(i).setBackgroundColor(0); // unselected
+                    mTabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.TRANSPARENT); // unselected
                     TextView tv = (TextView) mTabHost.getTabWidget().getChildAt(i).findViewById(R.id.textView);
                     tv.setTextColor(Color.parseColor("#ffffff"));
                 }
 
-                // Colour 0 is transparent, the same as unselected tabs, so selection shows only
-                // through the text colour.
-                mTabHost.getTabWidget().getChildAt(mTabHost.getCurrentTab()).setBackgroundColor(0); // selected
+                // Transparent, the same as unselected tabs, so selection shows only through the text
+                // colour.
+                mTabHost.getTabWidget().getChildAt(mTabHost.getCurrentTab()).setBackgroundColor(Color.TRANSPARENT); // selected
                 TextView tv = (TextView) mTabHost.getCurrentTabView().findViewById(R.id.textView);
                 tv.setTextColor(getResources().getColor(R.color.colorPrimary));
 

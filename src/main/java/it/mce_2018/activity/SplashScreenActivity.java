@@ -658,9 +658,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         filesToDownload = padiglioni.size() * 2;
         for(Padiglione padiglione: padiglioni) {
             // Downloads go to the same private "filesdir" that the preloaded maps were copied
-            // into. A download with the same name replaces the asset copy. getDir mode 0 is
-            // Context.MODE_PRIVATE.
-            File file_html = new File(getApplicationContext().getDir("filesdir", 0) + "/"
+            // into. A download with the same name replaces the asset copy.
+            File file_html = new File(getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE) + "/"
                     + DownloaderManager.extractFileName(padiglione.url_html).replaceAll("%20", "_"));
             Log.i("ppp", "###file_html: " + file_html.getAbsolutePath());
             // Any earlier copy is deleted before the new download is written to this path.
@@ -685,7 +684,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             checkFilesDownloaded();
                         }
                     });
-            File file_img = new File(getApplicationContext().getDir("filesdir", 0) + "/"
+            File file_img = new File(getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE) + "/"
                     + DownloaderManager.extractFileName(padiglione.url_image));
             if (file_img.exists()) {
                 Log.i("ppp", "###file_png.delete()");
@@ -741,7 +740,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                   in = assetManager.open("preloaded_maps/"+filename);
                     // Each asset keeps its own file name in filesdir. This lets later downloads
                     // with matching names overwrite it.
-                    File tmp = new File(getApplicationContext().getDir("filesdir", 0), filename);
+                    File tmp = new File(getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE), filename);
                     Log.d("ppp", "from assets copying to directory " + tmp.getAbsolutePath());
                   out = new FileOutputStream(tmp);
                   copyFile(in, out);

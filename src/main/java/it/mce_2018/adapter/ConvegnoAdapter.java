@@ -28,7 +28,7 @@ public class ConvegnoAdapter extends ArrayAdapter<Convegno> {
     Context mContext;
     List<Convegno> mlistaConvegni;
     /**
-     * A value of 1 selects the _it fields; any other value selects the _en ones.
+     * LANG_ITALIAN selects the _it fields; any other value selects the _en ones.
      */
     int lingua = Utils.getLocaleLang();
     List<Preferiti> mListaPreferiti;
@@ -75,7 +75,7 @@ public class ConvegnoAdapter extends ArrayAdapter<Convegno> {
         String tempOra;
         String tempTitolo;
 
-        if (lingua == 1) {
+        if (lingua == Constants.LANG_ITALIAN) {
             tempLuogo = convegno.getDesLuogo_it();
             tempOra = convegno.getDesOraEvento_it();
             tempTitolo = convegno.getDesTitolo_it();

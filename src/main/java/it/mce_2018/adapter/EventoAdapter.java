@@ -28,7 +28,7 @@ public class EventoAdapter extends ArrayAdapter<Evento> {
     Context mContext;
     List<Evento> mlistaEventi;
     /**
-     * A value of 1 selects the _it fields; any other value selects the _en ones.
+     * LANG_ITALIAN selects the _it fields; any other value selects the _en ones.
      */
     int lingua = Utils.getLocaleLang();
     List<Preferiti> mListaPreferiti;
@@ -81,7 +81,7 @@ public class EventoAdapter extends ArrayAdapter<Evento> {
         String tempOra;
         String tempTitolo;
 
-        if (lingua == 1) {
+        if (lingua == Constants.LANG_ITALIAN) {
             tempLuogo = evento.getDesLuogo_it();
             tempOra = evento.getDesOraEvento_it();
             tempTitolo = evento.getDesTitolo_it();

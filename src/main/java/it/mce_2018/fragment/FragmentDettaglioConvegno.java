@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.activeandroid.query.Select;
 
 import it.mce_2018.R;
+import it.mce_2018.Utils.Constants;
 import it.mce_2018.Utils.BackPressedFromDetailListener;
 import it.mce_2018.Utils.Utils;
 import it.mce_2018.db.Convegno;
@@ -39,8 +40,8 @@ public class FragmentDettaglioConvegno extends Fragment {
      */
     private Convegno mConvegno;
     /**
-     * Read once when the fragment is constructed; 1 selects the Italian fields, any other value
-     * the English ones.
+     * Read once when the fragment is constructed; LANG_ITALIAN selects the Italian fields, any
+     * other value the English ones.
      */
     int lingua = Utils.getLocaleLang();
     /**
@@ -121,7 +122,7 @@ public class FragmentDettaglioConvegno extends Fragment {
 
         final String data = Utils.formatToDDmmmm(mConvegno.getDatDataEvento());
         String luogo, ora, titolo, descrizione;
-        if (lingua == 1) {
+        if (lingua == Constants.LANG_ITALIAN) {
             luogo = mConvegno.getDesLuogo_it();
             ora = mConvegno.getDesOraEvento_it();
             titolo = mConvegno.getDesTitolo_it();

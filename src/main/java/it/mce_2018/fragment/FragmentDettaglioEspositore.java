@@ -13,6 +13,7 @@ import com.activeandroid.query.Select;
 import com.koushikdutta.ion.Ion;
 
 import it.mce_2018.R;
+import it.mce_2018.Utils.Constants;
 import it.mce_2018.Utils.BackPressedFromDetailListener;
 import it.mce_2018.Utils.Utils;
 import it.mce_2018.db.Espositore;
@@ -205,8 +206,7 @@ public class FragmentDettaglioEspositore extends Fragment {
         textEmail.setText(mEspositore.getEmail());
         textTelefono.setText(mEspositore.getTelefono());
         textFax.setText(mEspositore.getFax());
-        // 1 selects the Italian texts, any other value the English ones.
-        if (lingua == 1) {
+        if (lingua == Constants.LANG_ITALIAN) {
             textMerceologieEspositore.setText(mEspositore.getMerceologie());
             textAttivitaEspositore.setText(mEspositore.des_espositore);
         } else {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.activeandroid.query.Select;
 
 import it.mce_2018.R;
+import it.mce_2018.Utils.Constants;
 import it.mce_2018.Utils.BackPressedFromDetailListener;
 import it.mce_2018.Utils.Utils;
 import it.mce_2018.db.Evento;
@@ -40,7 +41,7 @@ public class FragmentDettaglioEvento extends Fragment {
     private Evento mEvento;
     private List<Preferiti> mListaPreferiti;
     /**
-     * Read once at construction; 1 selects the Italian fields, any other value the English ones.
+     * Read once at construction; LANG_ITALIAN selects the Italian fields, any other value the English ones.
      */
     int lingua = Utils.getLocaleLang();
     /**
@@ -76,7 +77,7 @@ public class FragmentDettaglioEvento extends Fragment {
         more_info = view.findViewById(R.id.more_info);
         testoEvento.setMovementMethod(new ScrollingMovementMethod());
         String luogo,ora,titolo,descrizione;
-        if (lingua == 1){
+        if (lingua == Constants.LANG_ITALIAN){
             luogo = mEvento.getDesLuogo_it();
             ora = mEvento.getDesOraEvento_it();
             titolo = mEvento.getDesTitolo_it();

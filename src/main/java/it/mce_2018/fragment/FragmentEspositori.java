@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import com.activeandroid.query.Select;
 
 import it.mce_2018.R;
+import it.mce_2018.Utils.Constants;
 import it.mce_2018.Utils.BackPressedFromDetailListener;
 import it.mce_2018.Utils.Utils;
 import it.mce_2018.activity.SearchActivity;
@@ -57,8 +58,8 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
     private List<Espositore> mListaEspositori;
     private ImageView startSearchImageView;
     /**
-     * This is read once when the fragment is constructed. When it is 1 the non-_en merceologia
-     * fields are used, otherwise the _en ones.
+     * This is read once when the fragment is constructed. When it is LANG_ITALIAN the non-_en
+     * merceologia fields are used, otherwise the _en ones.
      */
     int lingua = Utils.getLocaleLang();
     private LinearLayout layoutAnnulla;
@@ -361,7 +362,7 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
         ArrayList<String>  listaMerci = new ArrayList<>();
         listaMerci.add(getActivity().getString(R.string.spinner_element_scegli_merceologico));
         for (MacroMerceologia merce: listaMacromerceologia) {
-            if(lingua == 1) { listaMerci.add(merce.desMacroMerceologia); }
+            if(lingua == Constants.LANG_ITALIAN) { listaMerci.add(merce.desMacroMerceologia); }
             else{ listaMerci.add(merce.desMacroMerceologia_en); }
         }
 
@@ -439,7 +440,7 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
             String merceologiaEspositore;
             // This uses the same lingua rule as setSpinners, so the merceologia picked in the
             // spinner is searched in the same language column.
-            if(lingua == 1){  merceologiaEspositore = espositore.getMerceologie(); }
+            if(lingua == Constants.LANG_ITALIAN){  merceologiaEspositore = espositore.getMerceologie(); }
             else{ merceologiaEspositore = espositore.getMerceologie_en(); }
 
             // Each pass of the loop tests only the filter whose index equals i.

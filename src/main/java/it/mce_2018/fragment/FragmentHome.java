@@ -16,6 +16,7 @@ import android.widget.TextView;
 import it.mce_2018.R;
 import it.mce_2018.Utils.Utils;
 import it.mce_2018.activity.FullScreenBannerActivity;
+import it.mce_2018.activity.MainActivityNew;
 import it.mce_2018.adapter.FacebookPostsAdapter;
 import it.mce_2018.api.ApiWebServices;
 import it.mce_2018.base.CallableArrayList;
@@ -95,46 +96,43 @@ public class FragmentHome extends Fragment {
         eventi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each link sends a fixed index (mce2018 1, espositori 2, eventi 3, convegni 4,
-                // mappa 5, visitarci 6, myMce 7). Keep these in step with the activity that
-                // handles them.
-                listener.onSectionClicked(3);
+                listener.onSectionClicked(MainActivityNew.SECTION_EVENTI);
             }
         });
         mce2018.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSectionClicked(1);
+                listener.onSectionClicked(MainActivityNew.SECTION_MCE_2018);
             }
         });
         perVisitarci.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSectionClicked(6);
+                listener.onSectionClicked(MainActivityNew.SECTION_VISITARE);
             }
         });
         espositori.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSectionClicked(2);
+                listener.onSectionClicked(MainActivityNew.SECTION_ESPOSITORI);
             }
         });
         convegni.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSectionClicked(4);
+                listener.onSectionClicked(MainActivityNew.SECTION_CONVEGNI);
             }
         });
         text_mappa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSectionClicked(5);
+                listener.onSectionClicked(MainActivityNew.SECTION_MAPPA);
             }
         });
         myMce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSectionClicked(7);
+                listener.onSectionClicked(MainActivityNew.SECTION_MY_MCE);
             }
         });
 

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import it.mce_2018.R;
+import it.mce_2018.Utils.Constants;
 import it.mce_2018.Utils.Utils;
 
 import java.util.HashMap;
@@ -17,7 +18,7 @@ import java.util.Map;
 
 /**
  * Two-tab info page. Each button loads a bundled HTML asset into the WebView, the Italian file
- * when lingua is 1 and the English file for any other value.
+ * when lingua is LANG_ITALIAN and the English file otherwise.
  */
 public class FragmentMcePresentazione extends Fragment {
 
@@ -54,7 +55,7 @@ public class FragmentMcePresentazione extends Fragment {
             public void onClick(View v) {
                 currenlyChecking = CHECKING_MCE2016;
                 setButtonColors();
-                if (lingua == 1) {
+                if (lingua == Constants.LANG_ITALIAN) {
                     // se lingua italiano
                     Map<String, String> Headers = new HashMap<>();
                     Headers.put("charset", "utf-8");
@@ -72,7 +73,7 @@ public class FragmentMcePresentazione extends Fragment {
             public void onClick(View v) {
                 currenlyChecking = CHECKING_SETTORI;
                 setButtonColors();
-                if (lingua == 1) {
+                if (lingua == Constants.LANG_ITALIAN) {
                     // se lingua italiano
                     webView.loadUrl("file:///android_asset/MCE2016_iSettori_ita.html");
                 } else {

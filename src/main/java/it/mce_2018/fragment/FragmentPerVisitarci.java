@@ -13,6 +13,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import it.mce_2018.R;
+import it.mce_2018.Utils.Constants;
 import it.mce_2018.Utils.Utils;
 
 /**
@@ -36,8 +37,8 @@ public class FragmentPerVisitarci extends Fragment {
     private final int CHECKING_INGRESSO = 2;
     private final int CHECKING_SERVIZI_UTILI = 3;
     /**
-     * lingua is read once when the fragment is created. 1 selects the Italian assets; every other
-     * value selects English.
+     * lingua is read once when the fragment is created. LANG_ITALIAN selects the Italian assets;
+     * every other value selects English.
      */
     int lingua = Utils.getLocaleLang(); // 1-> ITALIANO 2-> INGLESE
 
@@ -61,7 +62,7 @@ public class FragmentPerVisitarci extends Fragment {
             public void onClick(View v) {
                 currenlyChecking = CHECKING_COME_ARRIVARE;
                 setButtonColors();
-                if (lingua == 1) {
+                if (lingua == Constants.LANG_ITALIAN) {
                     // se la lingua attuale del dispositivo è l'italiano
                     webView.loadUrl("file:///android_asset/Pervisitare_comearrivare_ita.html");
                 } else {
@@ -77,7 +78,7 @@ public class FragmentPerVisitarci extends Fragment {
             public void onClick(View v) {
                 currenlyChecking = CHECKING_INGRESSO;
                 setButtonColors();
-                if (lingua == 1) {
+                if (lingua == Constants.LANG_ITALIAN) {
                     // se la lingua attuale del dispositivo è l'italiano
                     webView.loadUrl("file:///android_asset/Pervisitare_ingressoamce2016_ita.html");
                 } else {
@@ -93,7 +94,7 @@ public class FragmentPerVisitarci extends Fragment {
             public void onClick(View v) {
                 currenlyChecking = CHECKING_SERVIZI_UTILI;
                 setButtonColors();
-                if (lingua == 1) {
+                if (lingua == Constants.LANG_ITALIAN) {
                     // se la lingua attuale del dispositivo è l'italiano
                     webView.loadUrl("file:///android_asset/Pervisitare_serviziutili_ita.html");
                 } else {
