@@ -283,8 +283,8 @@ public class MainActivityNew  extends AppCompatActivity implements NavigationVie
     }
 
     @Override
-    public void onSectionClicked(int sectionName) {
-        switch (sectionName) {
+    public void onSectionClicked(int section) {
+        switch (section) {
             case SECTION_HOME:
                 setHomeFragment();
                 break;

@@ -500,16 +500,16 @@ public class SplashScreenActivity extends AppCompatActivity {
     void parseMacromerceologie(String result) {
         JsonParser parser = new JsonParser();
         if (!parser.parse(result).isJsonNull()) {
-            final JsonArray espositori_json = parser.parse(result).getAsJsonArray();
+            final JsonArray macromerceologie_json = parser.parse(result).getAsJsonArray();
 
-            Log.d(TAG, "Ci sono " + espositori_json.size()
+            Log.d(TAG, "Ci sono " + macromerceologie_json.size()
                     + " macromerceologie da caricare");
 
             ActiveAndroid.beginTransaction();
             try {
-                for (int i = 0, size = espositori_json.size(); i < size; i++) {
+                for (int i = 0, size = macromerceologie_json.size(); i < size; i++) {
                     try {
-                        JsonObject macromerceologia_json = espositori_json.get(i).getAsJsonObject();
+                        JsonObject macromerceologia_json = macromerceologie_json.get(i).getAsJsonObject();
                         Log.i("yyyy", macromerceologia_json.toString());
                         MacroMerceologia macromerceologia = new MacroMerceologia();
                         macromerceologia.cdaMacroMerceologia = getJsonString(macromerceologia_json, "CdaMacroMerceologia");
@@ -548,22 +548,22 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     void parsePadiglioni(String result) {
         JsonParser parser = new JsonParser();
-        JsonArray espositori_json = parser.parse(result).getAsJsonArray();
-        Log.d(TAG, "###Ci sono " + espositori_json.size()
+        JsonArray padiglioni_json = parser.parse(result).getAsJsonArray();
+        Log.d(TAG, "###Ci sono " + padiglioni_json.size()
                 + " padiglioni da caricare");
         ActiveAndroid.beginTransaction();
         try {
-            for (int i = 0, size = espositori_json.size(); i < size; i++) {
+            for (int i = 0, size = padiglioni_json.size(); i < size; i++) {
                 try {
-                    JsonObject manifestazione_json = espositori_json.get(i).getAsJsonObject();
+                    JsonObject padiglione_json = padiglioni_json.get(i).getAsJsonObject();
 
                     Padiglione padiglione = new Padiglione();
-                    padiglione.codice_padiglione = getJsonString(manifestazione_json, "DesPadiglione");
-                    padiglione.nome_padiglione_en = getJsonString(manifestazione_json, "DesPadiglione_en");
-                    padiglione.nome_padiglione_it = getJsonString(manifestazione_json, "DesPadiglione_it");
-                    padiglione.url_html = getJsonString(manifestazione_json, "UrlHtmlAndroid");
-                    padiglione.url_image = getJsonString(manifestazione_json, "UrlImageAndroid");
-                    padiglione.last_mod = getJsonString(manifestazione_json, "DatDataLastMod");
+                    padiglione.codice_padiglione = getJsonString(padiglione_json, "DesPadiglione");
+                    padiglione.nome_padiglione_en = getJsonString(padiglione_json, "DesPadiglione_en");
+                    padiglione.nome_padiglione_it = getJsonString(padiglione_json, "DesPadiglione_it");
+                    padiglione.url_html = getJsonString(padiglione_json, "UrlHtmlAndroid");
+                    padiglione.url_image = getJsonString(padiglione_json, "UrlImageAndroid");
+                    padiglione.last_mod = getJsonString(padiglione_json, "DatDataLastMod");
 
                     Log.i("Splash", "###url_html: " + padiglione.url_html);
                     padiglione.save();

@@ -98,26 +98,26 @@ public class FragmentMcePresentazione extends Fragment {
      */
     private void setButtonColors() {
 
-        int COLORBUTTONOFF = getResources().getColor(android.R.color.white);
-        int COLORBUTTONOFFTEXT = getResources().getColor(R.color.colorPrimary);
-        int COLORBUTTONON = getResources().getColor(R.color.colorAccent);
+        int colorWhite = getResources().getColor(android.R.color.white);
+        int colorPrimary = getResources().getColor(R.color.colorPrimary);
+        int colorAccent = getResources().getColor(R.color.colorAccent);
 
         // Each button is checked on its own, so exactly one is highlighted when currenlyChecking
         // is 1 or 2, and none when it is 0.
         if (currenlyChecking == CHECKING_MCE2016) {
-            buttonMce2016.setTextColor(COLORBUTTONOFFTEXT);
-            buttonMce2016.setBackgroundColor(COLORBUTTONON);
+            buttonMce2016.setTextColor(colorPrimary);
+            buttonMce2016.setBackgroundColor(colorAccent);
         } else {
-            buttonMce2016.setTextColor(COLORBUTTONOFF);
-            buttonMce2016.setBackgroundColor(COLORBUTTONOFFTEXT);
+            buttonMce2016.setTextColor(colorWhite);
+            buttonMce2016.setBackgroundColor(colorPrimary);
         }
 
         if (currenlyChecking == CHECKING_SETTORI) {
-            buttonSettori.setTextColor(COLORBUTTONOFFTEXT);
-            buttonSettori.setBackgroundColor(COLORBUTTONON);
+            buttonSettori.setTextColor(colorPrimary);
+            buttonSettori.setBackgroundColor(colorAccent);
         } else {
-            buttonSettori.setTextColor(COLORBUTTONOFF);
-            buttonSettori.setBackgroundColor(COLORBUTTONOFFTEXT);
+            buttonSettori.setTextColor(colorWhite);
+            buttonSettori.setBackgroundColor(colorPrimary);
         }
 
     }

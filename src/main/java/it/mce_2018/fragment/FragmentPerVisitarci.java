@@ -134,34 +134,34 @@ public class FragmentPerVisitarci extends Fragment {
      */
     private void setButtonColors() {
 
-        int COLORBUTTONOFFTEXT = getResources().getColor(R.color.colorPrimary);
-        int COLORBUTTONON = getResources().getColor(R.color.colorAccent);
-        int COLORBUTTONOFF = getResources().getColor(android.R.color.white);
+        int colorPrimary = getResources().getColor(R.color.colorPrimary);
+        int colorAccent = getResources().getColor(R.color.colorAccent);
+        int colorWhite = getResources().getColor(android.R.color.white);
 
         // Each tab is compared separately, so exactly one is highlighted for values 1 to 3, and
         // none for any other value.
         if (currenlyChecking == CHECKING_COME_ARRIVARE) {
-            buttonComeArrivare.setTextColor(COLORBUTTONOFFTEXT);
-            buttonComeArrivare.setBackgroundColor(COLORBUTTONON);
+            buttonComeArrivare.setTextColor(colorPrimary);
+            buttonComeArrivare.setBackgroundColor(colorAccent);
         } else {
-            buttonComeArrivare.setTextColor(COLORBUTTONOFF);
-            buttonComeArrivare.setBackgroundColor(COLORBUTTONOFFTEXT);
+            buttonComeArrivare.setTextColor(colorWhite);
+            buttonComeArrivare.setBackgroundColor(colorPrimary);
         }
 
         if (currenlyChecking == CHECKING_INGRESSO) {
-            buttonIngressoMce.setTextColor(COLORBUTTONOFFTEXT);
-            buttonIngressoMce.setBackgroundColor(COLORBUTTONON);
+            buttonIngressoMce.setTextColor(colorPrimary);
+            buttonIngressoMce.setBackgroundColor(colorAccent);
         } else {
-            buttonIngressoMce.setTextColor(COLORBUTTONOFF);
-            buttonIngressoMce.setBackgroundColor(COLORBUTTONOFFTEXT);
+            buttonIngressoMce.setTextColor(colorWhite);
+            buttonIngressoMce.setBackgroundColor(colorPrimary);
         }
 
         if (currenlyChecking == CHECKING_SERVIZI_UTILI) {
-            buttonServiziUtili.setTextColor(COLORBUTTONOFFTEXT);
-            buttonServiziUtili.setBackgroundColor(COLORBUTTONON);
+            buttonServiziUtili.setTextColor(colorPrimary);
+            buttonServiziUtili.setBackgroundColor(colorAccent);
         } else {
-            buttonServiziUtili.setTextColor(COLORBUTTONOFF);
-            buttonServiziUtili.setBackgroundColor(COLORBUTTONOFFTEXT);
+            buttonServiziUtili.setTextColor(colorWhite);
+            buttonServiziUtili.setBackgroundColor(colorPrimary);
         }
 
     }

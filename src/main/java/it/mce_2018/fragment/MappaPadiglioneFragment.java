@@ -253,20 +253,20 @@ public class MappaPadiglioneFragment extends Fragment implements
 	 * Chiamata dall'interfaccia JavaScript della mappa quando viene premuto uno stand
 	 */
     @Override
-    public void onStandClicked(final String padiglione, final String s) {
+    public void onStandClicked(final String padiglione, final String stand) {
         // The page calls this off the UI thread, so the stand's exhibitors are shown on it.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showStand(s);
+                showStand(stand);
             }
         });
     }
 
-    void showStand(final String s) {
+    void showStand(final String stand) {
 		// "RECEPTION" is handled separately: it loads one fixed exhibitor straight from the
 		// database, not from this hall's list.
-		String numberOnlyFromStand = Utils.getNumberOnlyFromStand(s);
+		String numberOnlyFromStand = Utils.getNumberOnlyFromStand(stand);
         Log.d(TAG, "stand premuto : " + numberOnlyFromStand);
 
         final List<Espositore> listaeEspositori;
