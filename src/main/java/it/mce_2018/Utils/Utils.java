@@ -56,16 +56,12 @@ public class Utils {
         // Copies in 1024-byte chunks until read() returns -1. A read or write error ends the copy
         // and is passed on to the caller. Neither stream is closed here.
         final int buffer_size = 1024;
-        try {
-            byte[] bytes = new byte[buffer_size];
-            for (;;) {
-                int count = is.read(bytes, 0, buffer_size);
-                if (count == -1)
-                    break;
-                os.write(bytes, 0, count);
-            }
-        } catch (Exception ex) {
-            throw ex;
+        byte[] bytes = new byte[buffer_size];
+        for (;;) {
+            int count = is.read(bytes, 0, buffer_size);
+            if (count == -1)
+                break;
+            os.write(bytes, 0, count);
         }
     }
 
@@ -187,8 +183,7 @@ public class Utils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestampLong);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
-        String date = sdf.format(calendar.getTime());
-        return date;
+        return sdf.format(calendar.getTime());
     }
 
     /**
@@ -269,9 +264,7 @@ public class Utils {
     }
 
     public String[] getArrayFromString(String input) {
-        String[] splitted;
-        splitted = input.split(" ");
-        return splitted;
+        return input.split(" ");
     }
 
     /**

@@ -79,7 +79,7 @@ public class SearchActivity extends AppCompatActivity implements StarClickedList
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Espositore selectedEspositore = (Espositore) ((ListView) parent).getAdapter().getItem(position);
+                Espositore selectedEspositore = (Espositore) parent.getAdapter().getItem(position);
                 String selectedId = selectedEspositore.getPrgEspositore();
 
                 Intent intent = new Intent();

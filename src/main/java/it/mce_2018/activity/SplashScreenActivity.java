@@ -437,9 +437,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     /**
      * Saves every exhibitor in one transaction, so a single bad record drops the whole batch.
      */
-    void parseEspositori(JsonArray result) {
-        //il jsonarray contente i record è result
-        final JsonArray espositori_json = result;
+    void parseEspositori(final JsonArray espositori_json) {
         Log.d(TAG, "Ci sono " + espositori_json.size() + " espositori da caricare");
         ActiveAndroid.beginTransaction();
         try {

@@ -71,22 +71,19 @@ public class ConvegnoAdapter extends ArrayAdapter<Convegno> {
         Convegno convegno = mlistaConvegni.get(position);
         final String codiceConvegno = convegno.getPrgEvento();
         final String data = Utils.formatToDDmmmm(convegno.getDatDataEvento());
-        String tempLuogo;
-        String tempOra;
-        String tempTitolo;
+        String luogo;
+        String ora;
+        String titolo;
 
         if (lingua == Constants.LANG_ITALIAN) {
-            tempLuogo = convegno.getDesLuogo_it();
-            tempOra = convegno.getDesOraEvento_it();
-            tempTitolo = convegno.getDesTitolo_it();
+            luogo = convegno.getDesLuogo_it();
+            ora = convegno.getDesOraEvento_it();
+            titolo = convegno.getDesTitolo_it();
         } else {
-            tempLuogo = convegno.getDesLuogo_en();
-            tempOra = convegno.getDesOraEvento_en();
-            tempTitolo = convegno.getDesTitolo_en();
+            luogo = convegno.getDesLuogo_en();
+            ora = convegno.getDesOraEvento_en();
+            titolo = convegno.getDesTitolo_en();
         }
-        final String luogo = tempLuogo;
-        final String ora = tempOra;
-        final String titolo = tempTitolo;
 
         // Parts are joined with " - ", skipping null or empty ones. For example, data "A", luogo
         // "" and ora "C" give "A - C".

@@ -1,7 +1,6 @@
 package it.mce_2018.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import it.mce_2018.R;
 import it.mce_2018.Utils.Constants;

@@ -77,23 +77,19 @@ public class EventoAdapter extends ArrayAdapter<Evento> {
         Evento evento = mlistaEventi.get(position);
         final String codiceEvento = evento.getPrgEvento();
         String data = Utils.formatToDDmmmm(evento.getDatDataEvento());
-        String tempLuogo;
-        String tempOra;
-        String tempTitolo;
+        String luogo;
+        String ora;
+        String titolo;
 
         if (lingua == Constants.LANG_ITALIAN) {
-            tempLuogo = evento.getDesLuogo_it();
-            tempOra = evento.getDesOraEvento_it();
-            tempTitolo = evento.getDesTitolo_it();
+            luogo = evento.getDesLuogo_it();
+            ora = evento.getDesOraEvento_it();
+            titolo = evento.getDesTitolo_it();
         } else {
-            tempLuogo = evento.getDesLuogo_en();
-            tempOra = evento.getDesOraEvento_en();
-            tempTitolo = evento.getDesTitolo_en();
+            luogo = evento.getDesLuogo_en();
+            ora = evento.getDesOraEvento_en();
+            titolo = evento.getDesTitolo_en();
         }
-
-        final String luogo = tempLuogo;
-        final String ora = tempOra;
-        final String titolo = tempTitolo;
 
         // setto i testi
         holder.titoloEvento.setText(titolo);

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Uses ArrayAdapter's default rows, so row_news must be a TextView.
  */
-public class NewsListAdapter extends ArrayAdapter<it.mce_2018.model.FacebookPost> {
+public class NewsListAdapter extends ArrayAdapter<FacebookPost> {
 
     public NewsListAdapter(Context context, List<FacebookPost> newsList) {
         super(context, R.layout.row_news, newsList);

@@ -73,9 +73,7 @@ public class FragmentConvegni extends Fragment implements BackPressedFromDetailL
      * @return {@link List<Convegno>} List of Convegni from Local Database
      */
     private List<Convegno> getConvegniFromDB() {
-        List<Convegno> tmp = null;
-        tmp = new Select().from(Convegno.class).execute();
-        return tmp;
+        return new Select().from(Convegno.class).execute();
     }
 
     /**

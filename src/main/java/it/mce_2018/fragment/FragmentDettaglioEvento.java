@@ -69,7 +69,7 @@ public class FragmentDettaglioEvento extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view =  inflater.inflate(R.layout.fragment_dettaglio_evento, null);
         mListaPreferiti = new Select().from(Preferiti.class).where("tipo = ?", "evento").execute();
-        titoloEvento = (TextView) view.findViewById(R.id.titoloEvento);
+        titoloEvento = view.findViewById(R.id.titoloEvento);
         dataEluogo = view.findViewById(R.id.eventoDataELuogo);
         imageStar = view.findViewById(R.id.starImageView);
         imageMappa = view.findViewById(R.id.mappaImageView);

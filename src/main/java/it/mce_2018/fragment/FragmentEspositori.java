@@ -333,7 +333,7 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
             }
         }
 
-        ArrayList<String> listaNazioni = (ArrayList<String>) new ArrayList<String>(setNazioni);
+        ArrayList<String> listaNazioni = new ArrayList<String>(setNazioni);
         ArrayList<String> listaPadiglioni = new ArrayList<String>();
 
         for(Integer numero : setPadiglioni){
@@ -373,8 +373,7 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
     }
 
     private List<Espositore> getEspositoriFromDB() {
-        List<Espositore> tmp = new Select().from(Espositore.class).orderBy("DesRagSoc ASC").execute();
-        return tmp;
+        return new Select().from(Espositore.class).orderBy("DesRagSoc ASC").execute();
     }
 
     @Override
@@ -521,8 +520,7 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
     private class GetEspositoriFromDB extends AsyncTask<Void, Void, List> {
         @Override
         protected List doInBackground(Void... params) {
-            List<Espositore> listaEspositori = new Select().from(Espositore.class).orderBy("DesRagSoc ASC").execute();
-            return listaEspositori;
+            return new Select().from(Espositore.class).orderBy("DesRagSoc ASC").execute();
         }
 
         @Override

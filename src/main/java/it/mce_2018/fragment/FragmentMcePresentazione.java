@@ -13,9 +13,6 @@ import it.mce_2018.R;
 import it.mce_2018.Utils.Constants;
 import it.mce_2018.Utils.Utils;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Two-tab info page. Each button loads a bundled HTML asset into the WebView, the Italian file
  * when lingua is LANG_ITALIAN and the English file otherwise.
@@ -57,9 +54,6 @@ public class FragmentMcePresentazione extends Fragment {
                 setButtonColors();
                 if (lingua == Constants.LANG_ITALIAN) {
                     // se lingua italiano
-                    Map<String, String> Headers = new HashMap<>();
-                    Headers.put("charset", "utf-8");
-                    Headers.put("content", "text/html");
                     webView.loadUrl("file:///android_asset/MCE2016_MCE_ita.html");
                 } else {
                     // qualsiasi altra lingua

@@ -559,12 +559,7 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
 
         List<Espositore> listaFiltrata = new ArrayList<>();
 
-        boolean filtroPadiglioneBool = false;
-        if (filtroPadiglione != null) {
-            filtroPadiglioneBool = true;
-        }
-
-        boolean[] filtri = {!filtroNome.isEmpty(), !filtroNazione.isEmpty(), filtroPadiglioneBool, !filtroMerceologia.isEmpty()};
+        boolean[] filtri = {!filtroNome.isEmpty(), !filtroNazione.isEmpty(), filtroPadiglione != null, !filtroMerceologia.isEmpty()};
 
         int filtriDaSuperare = 0;
 

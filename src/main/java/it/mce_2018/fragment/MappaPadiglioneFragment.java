@@ -182,7 +182,6 @@ public class MappaPadiglioneFragment extends Fragment implements
 				String url = ("file://" + map_html.getAbsolutePath() + "#" + idStand).replace(" ", "");
 				mWebView.loadUrl(url);
 			} else {
-                String s = "file://" + map_html.getAbsolutePath();
 				mWebView.loadUrl("file://" + map_html.getAbsolutePath());
 			}
 		}
@@ -241,12 +240,10 @@ public class MappaPadiglioneFragment extends Fragment implements
 	 */
     public static Padiglione getPadiglione(String padiglione) {
         Log.i(TAG, "Provo ad aprire il padiglione '" + padiglione +"'");
-        Padiglione p = new Select()
+        return new Select()
                 .from(Padiglione.class)
                 .where("DesPadiglione = "+Utils.secureSqlVariable(padiglione))
                 .executeSingle();
-
-        return p;
     }
 
     /**
